@@ -221,7 +221,8 @@ public abstract class RHPHelper {
 	}
 
 	/**
-	 * Runs $ORACLE_HOME/bin/command; a NOT_SPECIFIED argument is left out with the one before it.
+	 * Runs $ORACLE_HOME/bin/command; a null argument is left out, and so is a NOT_SPECIFIED one
+	 * with the option before it.
 	 */
 	protected String[] home(String command, String... args) throws Exception {
 		List<String> cmd = new ArrayList<String>();
@@ -229,7 +230,7 @@ public abstract class RHPHelper {
 		for (int i = 0; i < args.length; i++) {
 			if (i + 1 < args.length && NOT_SPECIFIED.equals(args[i + 1])) {
 				i++;
-			} else {
+			} else if (args[i] != null) {
 				cmd.add(args[i]);
 			}
 		}
@@ -530,7 +531,7 @@ public abstract class RHPHelper {
 	private void stopDatabase(String db, String node, String stopOption, String disconnect)
 			throws Exception {
 		home("srvctl", "stop", NOT_SPECIFIED.equals(node) ? "database" : "instance", "-d", db,
-				"-n", node, "-o", stopOption, Boolean.valueOf(disconnect) ? "-f" : NOT_SPECIFIED);
+				"-n", node, "-o", stopOption, Boolean.valueOf(disconnect) ? "-f" : null);
 	}
 
 	private void startDatabase(String db, String node) throws Exception {
@@ -594,7 +595,7 @@ public abstract class RHPHelper {
 		try {
 			for (String db : args[1].split(",")) {
 				home("srvctl", "stop", "service", "-d", db, "-n", args[2],
-						Boolean.valueOf(args[3]) ? "-f" : NOT_SPECIFIED);
+						Boolean.valueOf(args[3]) ? "-f" : null);
 			}
 			return 0;
 		} catch (Exception e) {
@@ -618,7 +619,7 @@ public abstract class RHPHelper {
 								: new ArrayList<String>()) {
 							if (!on.contains(to) && !args[2].equals(instances.get(to))) {
 								home("srvctl", "relocate", "service", "-d", db, "-s", words[1], "-i",
-										from, "-t", to, Boolean.valueOf(args[3]) ? "-f" : NOT_SPECIFIED);
+										from, "-t", to, Boolean.valueOf(args[3]) ? "-f" : null);
 								break;
 							}
 						}
