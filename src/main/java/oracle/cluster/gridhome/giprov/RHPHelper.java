@@ -42,7 +42,7 @@ public abstract class RHPHelper {
 	/** Stands for an optional argument that is not given. */
 	public final static String NOT_SPECIFIED = "NOT_SPECIFIED";
 
-	/** Option name to { number of arguments, method name, usage }. */
+	/** Option name, in lower case, to { number of arguments, method name, usage }. */
 	private final Map<String, String[]> m_options = new LinkedHashMap<String, String[]>();
 
 	public abstract int mergeSqlNetOra(String[] args);
@@ -50,20 +50,21 @@ public abstract class RHPHelper {
 	public abstract int mergeTNSNames(String[] args);
 
 	protected void addCommandLineOption(String option, int numArgs, String methodName, String usage) {
-		m_options.put(option, new String[] { String.valueOf(numArgs), methodName, usage });
+		m_options.put(option.toLowerCase(), new String[] { String.valueOf(numArgs), methodName, usage });
 	}
 
 	/**
-	 * @return the method registered for args[0] when at least its required arguments are given;
+	 * @return the method registered for args[0], in any case, when at least its required
+	 *         arguments are given;
 	 *         else prints the usage of every option and returns null
 	 */
 	public String parseArguments(String[] args) {
-		String[] option = args.length > 0 ? m_options.get(args[0]) : null;
+		String[] option = args.length > 0 ? m_options.get(args[0].toLowerCase()) : null;
 		if (option != null && args.length >= Integer.parseInt(option[0])) {
 			return option[1];
 		}
 		for (Map.Entry<String, String[]> entry : m_options.entrySet()) {
-			System.out.println(entry.getKey() + ": " + entry.getValue()[2]);
+			System.out.println(entry.getValue()[2]);
 		}
 		return null;
 	}

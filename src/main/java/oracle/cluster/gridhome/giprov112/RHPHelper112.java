@@ -232,7 +232,7 @@ public class RHPHelper112 extends RHPHelper {
 						+ "[db_names]");
 		addCommandLineOption(
 				"-relocateService",
-				4,
+				5,
 				"relocateService",
 				"Relocates specified service from the specified source to specified target. "
 						+ "Usage: rhphelper <ORACLE_HOME> 11.2.0.{3|4}.0 -relocateService <db_unq_name> <svc_name> <src_node> <dst_node>");

@@ -139,9 +139,9 @@ public class RHPHelper112Test {
 
 	@Test
 	public void anUnknownOptionOrTooFewArgumentsPrintTheUsage() throws Exception {
-		for (String[] args : new String[][] { { "-nosuch" }, { "-getDBType" } }) {
+		for (String[] args : new String[][] { { "-nosuch" }, { "-getDBType" }, { "-relocateService", "d", "s", "n1" } }) {
 			String output = run(args);
-			assertTrue(output.contains("-getDBType: Determine the type"));
+			assertTrue(output.contains("Determine the type of the specied database. Usage: "));
 			assertTrue(output.endsWith("EXECUTION FAILED: RHPHELP112-main-02\n"));
 		}
 	}
@@ -207,7 +207,7 @@ public class RHPHelper112Test {
 
 	@Test
 	public void clusterQueriesAnswerFromTheCluster() throws Exception {
-		assertEquals("SUCCESS: clu1\n" + OK, run("-getClusterName"));
+		assertEquals("SUCCESS: clu1\n" + OK, run("-getClustername"));
 		assertEquals("SUCCESS: n1,n2\n" + OK, run("-getClusterNodes"));
 		assertEquals("SUCCESS: Cluster name: clu1\nNodes: n1,n2\nSCAN name: clu1-scan\n" + OK, run("-getClusterInfo"));
 		assertEquals("SUCCESS: n1,n2\n" + OK, run("-getActiveServers", "ora.orcl"));
