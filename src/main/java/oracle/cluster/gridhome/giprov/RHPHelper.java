@@ -55,16 +55,15 @@ public abstract class RHPHelper {
 
 	/**
 	 * @return the method registered for args[0], in any case, when at least its required
-	 *         arguments are given;
-	 *         else prints the usage of every option and returns null
+	 *         arguments are given; else prints the usage of every option and returns null
 	 */
 	public String parseArguments(String[] args) {
 		String[] option = args.length > 0 ? m_options.get(args[0].toLowerCase()) : null;
 		if (option != null && args.length >= Integer.parseInt(option[0])) {
 			return option[1];
 		}
-		for (Map.Entry<String, String[]> entry : m_options.entrySet()) {
-			System.out.println(entry.getValue()[2]);
+		for (String[] usage : m_options.values()) {
+			System.out.println(usage[2]);
 		}
 		return null;
 	}
