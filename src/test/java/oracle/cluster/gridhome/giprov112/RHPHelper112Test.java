@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -132,9 +135,12 @@ public class RHPHelper112Test {
 		assertEquals(OK, run("-discover", home, file));
 		String written = read("d.rsp");
 		assertTrue(written.startsWith("oracle.install.responseFileVersion="));
-		String address = InetAddress.getByName(InetAddress.getLocalHost().getHostName()).getHostAddress();
-		assertTrue(written, written.contains("oracle.install.crs.discovered.interfaces=")
-				&& (address.startsWith("127.") || written.contains(address)));
+		for (NetworkInterface nic : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+			for (InetAddress address : Collections.list(nic.getInetAddresses())) {
+				assertTrue(written, !nic.isUp() || nic.isLoopback() || !(address instanceof Inet4Address)
+						|| written.contains(nic.getName() + " " + address.getHostAddress() + " P"));
+			}
+		}
 	}
 
 	@Test
