@@ -931,15 +931,14 @@ public abstract class RHPHelper {
 	 * destination without the file gets them all.
 	 */
 	private int mergeOraFile(String[] args, String fileName, String errorId) {
-		String srcFile = args[1] + TNSNAMES_FILE_DIR + File.separator + fileName;
-		String dstFile = args[2] + TNSNAMES_FILE_DIR + File.separator + fileName;
-		List<FileLock> locks = new ArrayList<FileLock>();
+		String srcDir = args[1] + TNSNAMES_FILE_DIR + File.separator;
+		String dstDir = args[2] + TNSNAMES_FILE_DIR + File.separator;
+		String dstFile = dstDir + fileName;
 		try {
-			locks = acquireFileLocks(Arrays.asList(
-					args[1] + TNSNAMES_FILE_DIR + File.separator + "rhplock",
-					args[2] + TNSNAMES_FILE_DIR + File.separator + "rhplock"));
+			List<FileLock> locks = acquireFileLocks(Arrays.asList(srcDir + "rhplock", dstDir
+					+ "rhplock"));
 			Class<?> parserCls = Class.forName("oracle.net.nl.NLParamParser");
-			Object srcParams = parserCls.getConstructor(String.class).newInstance(srcFile);
+			Object srcParams = parserCls.getConstructor(String.class).newInstance(srcDir + fileName);
 			Object dstParams = parserCls.getConstructor(String.class).newInstance(dstFile);
 			Method names = parserCls.getMethod("getNLPAllNames");
 			List<String> dstNames = Arrays.asList((String[]) names.invoke(dstParams));
@@ -951,7 +950,7 @@ public abstract class RHPHelper {
 									name));
 				}
 			}
-			if (new File(srcFile).exists()) {
+			if (new File(srcDir + fileName).exists()) {
 				parserCls.getMethod("saveNLParams", String.class).invoke(dstParams, dstFile);
 			}
 			releaseFileLocks(locks);
@@ -975,9 +974,8 @@ public abstract class RHPHelper {
 	 */
 	public int updateTnsnames4ZDU(String[] args) {
 		String tnsDir = args[3] + TNSNAMES_FILE_DIR + File.separator;
-		List<FileLock> locks = new ArrayList<FileLock>();
 		try {
-			locks = acquireFileLocks(Arrays.asList(tnsDir + "rhplock"));
+			List<FileLock> locks = acquireFileLocks(Arrays.asList(tnsDir + "rhplock"));
 			Class<?> parserCls = Class.forName("oracle.net.nl.NLParamParser");
 			Object params = parserCls.getConstructor(String.class).newInstance(tnsDir
 					+ "tnsnames.ora");
