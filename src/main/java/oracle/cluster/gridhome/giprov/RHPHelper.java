@@ -612,11 +612,16 @@ public abstract class RHPHelper {
 			for (String db : args[1].split(",")) {
 				Map<String, String> instances = runningInstances(db);
 				for (String line : home("srvctl", "status", "service", "-d", db)) {
+					if (line.contains(" not running")) {
+						continue;
+					}
 					String[] words = line.split(" ");
 					List<String> on = Arrays.asList(words[words.length - 1].split(","));
-					for (String from : line.contains(" not running") ? on.subList(0, 0) : on) {
-						for (String to : args[2].equals(instances.get(from)) ? instances.keySet()
-								: new ArrayList<String>()) {
+					for (String from : on) {
+						if (!args[2].equals(instances.get(from))) {
+							continue;
+						}
+						for (String to : instances.keySet()) {
 							if (!on.contains(to) && !args[2].equals(instances.get(to))) {
 								home("srvctl", "relocate", "service", "-d", db, "-s", words[1], "-i",
 										from, "-t", to, Boolean.valueOf(args[3]) ? "-f" : null);
@@ -703,11 +708,11 @@ public abstract class RHPHelper {
 	public int removeDirFiles(String[] args) {
 		try (Stream<Path> files = Files.walk(Paths.get(args[1]))) {
 			List<String> keep = Arrays.asList(args[2].split(","));
+			List<String> keepExtensions = Arrays.asList(args[3].split(","));
 			for (Path file : (Iterable<Path>) files::iterator) {
 				String name = file.getFileName().toString();
 				if (Files.isRegularFile(file) && !keep.contains(name)
-						&& !Arrays.asList(args[3].split(",")).contains(
-								name.substring(name.lastIndexOf('.') + 1))) {
+						&& !keepExtensions.contains(name.substring(name.lastIndexOf('.') + 1))) {
 					Files.delete(file);
 				}
 			}
