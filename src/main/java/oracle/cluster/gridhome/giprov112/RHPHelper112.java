@@ -571,7 +571,6 @@ public class RHPHelper112 extends RHPHelper {
 		}
 		List<Object> giTaskList = new ArrayList<Object>();
 		String errMsg = "";
-		String errMsg1 = "";
 		int count = 0;
 		int warnCount = 0;
 		try {
@@ -767,7 +766,7 @@ public class RHPHelper112 extends RHPHelper {
 				Trace("Extracting the value of SeverityType Enum");
 				@SuppressWarnings("unchecked")
 				Enum critical = Enum.valueOf(clsSeverityType, "CRITICAL");
-				Trace("CVU task error message upto now is " + errMsg1);
+				Trace("CVU task error message upto now is " + errMsg);
 
 				// A non-empty resultLst after CVUTaskCheck counts as a failed task. SeverityType
 				// constants are enum singletons, so the == comparison with CRITICAL is exact.
@@ -779,10 +778,10 @@ public class RHPHelper112 extends RHPHelper {
 					// LSEP.
 					if (critical == severity || !isIgnoreWarn) {
 						for (String rstr : resultLst) {
-							errMsg1 += LSEP + rstr;
+							errMsg += LSEP + rstr;
 						}
 					}
-					Trace("CVU task error message is " + errMsg1);
+					Trace("CVU task error message is " + errMsg);
 					if (critical == severity) {
 						count++;
 					} else {
@@ -794,7 +793,7 @@ public class RHPHelper112 extends RHPHelper {
 			// collected when not ignoring them.
 			if (count > 0) {
 				Trace("No of critical cvu tasks that failed are " + count);
-				displayErrorResult(errMsg1, 3);
+				displayErrorResult(errMsg, 3);
 				return 0;
 			}
 			// With only warnings and -ignorewarn, nothing is displayed and the method returns 0,
@@ -802,7 +801,7 @@ public class RHPHelper112 extends RHPHelper {
 			if (warnCount > 0) {
 				Trace("Number of warnings from cvu tasks are " + warnCount);
 				if (!isIgnoreWarn) {
-					displayWarningResult(errMsg1, 1);
+					displayWarningResult(errMsg, 1);
 					return 0;
 				}
 			}
@@ -908,8 +907,7 @@ public class RHPHelper112 extends RHPHelper {
 			Class runtimeExecCls = Class
 					.forName("oracle.ops.mgmt.nativesystem.RuntimeExec");
 
-			Object[] argRuntime = { cvuCmdArgs,
-					(Object) null, envs };
+			Object[] argRuntime = { cvuCmdArgs, null, envs };
 			Constructor runtimeConst = runtimeExecCls.getConstructor(
 					String[].class, String[].class, String[].class);
 
@@ -1108,11 +1106,6 @@ public class RHPHelper112 extends RHPHelper {
 		Trace("Response File input is" + args[2]);
 		Trace("Framework Home is " + args[1]);
 
-		ArrayList<String> subnetLst = new ArrayList<String>();
-
-		String errMsg = "";
-		int count = 0;
-		int warnCount = 0;
 		Class[] argTypeNone = {};
 		Object[] argumentNone = null;
 		Trace("Process the input file");
@@ -1400,10 +1393,6 @@ public class RHPHelper112 extends RHPHelper {
 			return 0;
 		}
 		Trace("Exit discover method");
-		if (errMsg.length() > 0) {
-			displayErrorResult(errMsg, 3);
-			return 0;
-		}
 		return 0;
 	}
 
