@@ -562,12 +562,10 @@ public class RHPHelper112 extends RHPHelper {
 		boolean isSIHA = false;
 		boolean isUpgrade = false;
 		// The SIHA and upgrade flags are read only when more than five arguments are given, as
-		// verifyUpgrade does. Boolean.valueOf is true only for "true" in any case.
+		// verifyUpgrade does. Boolean.parseBoolean is true only for "true" in any case.
 		if (args.length > 5) {
-			String isSIHAStr = args[4];
-			String isUpgradeStr = args[5];
-			isSIHA = (Boolean.TRUE).equals(Boolean.valueOf(isSIHAStr));
-			isUpgrade = (Boolean.TRUE).equals(Boolean.valueOf(isUpgradeStr));
+			isSIHA = Boolean.parseBoolean(args[4]);
+			isUpgrade = Boolean.parseBoolean(args[5]);
 		}
 		List<Object> giTaskList = new ArrayList<Object>();
 		String errMsg = "";
@@ -624,16 +622,14 @@ public class RHPHelper112 extends RHPHelper {
 			// SIHA upgrade skips checkFrameworkSetup and the response file variables. CVU only
 			// gets INSTALL_OPTION=UPGRADE and CRS_HOME set to the framework home.
 			if (isSIHA && isUpgrade) {
-				if (isUpgrade) {
-					Trace("Settign the install option to upgrade");
-					Method setVariableValMethod = m_clusterVerificationCls
-							.getDeclaredMethod("setVariableValue", argStrings);
-					argumentStrings = new Object[] { "INSTALL_OPTION",
-							"UPGRADE" };
-					setVariableValMethod.invoke(cvu, argumentStrings);
-					argumentStrings = new Object[] { "CRS_HOME", frameworkHome };
-					setVariableValMethod.invoke(cvu, argumentStrings);
-				}
+				Trace("Settign the install option to upgrade");
+				Method setVariableValMethod = m_clusterVerificationCls
+						.getDeclaredMethod("setVariableValue", argStrings);
+				argumentStrings = new Object[] { "INSTALL_OPTION",
+						"UPGRADE" };
+				setVariableValMethod.invoke(cvu, argumentStrings);
+				argumentStrings = new Object[] { "CRS_HOME", frameworkHome };
+				setVariableValMethod.invoke(cvu, argumentStrings);
 			} else {
 				Method methodCheck = m_clusterVerificationCls
 						.getDeclaredMethod("checkFrameworkSetup",
