@@ -444,12 +444,12 @@ public class RHPHelper112 extends RHPHelper {
 			Method setFileName = configClass.getDeclaredMethod("setFilename",
 					int.class, String.class);
 
-			int lsnrType = ((Integer) configClass.getDeclaredField("TNSNAMES")
+			int tnsnamesType = ((Integer) configClass.getDeclaredField("TNSNAMES")
 					.get(null)).intValue();
 			// Both configs are typed with the Config TNSNAMES constant before any parameters are
 			// read.
-			setFileName.invoke(srcConfig, lsnrType, srcFile);
-			setFileName.invoke(tgtConfig, lsnrType, tgtFile);
+			setFileName.invoke(srcConfig, tnsnamesType, srcFile);
+			setFileName.invoke(tgtConfig, tnsnamesType, tgtFile);
 
 			Trace("Creating src NLParamParser object ...");
 			Method getNlpaObject = configClass.getDeclaredMethod("getNlpaObject");
@@ -701,9 +701,9 @@ public class RHPHelper112 extends RHPHelper {
 					.forName("oracle.cluster.verification.VerificationTask");
 
 			for (Object verTask : taskList) {
-				Method methodHasTaskName = verificationTaskCls
+				Method methodGetElementName = verificationTaskCls
 						.getDeclaredMethod("getElementName", argTypeNone);
-				String taskName = (String) methodHasTaskName.invoke(verTask,
+				String taskName = (String) methodGetElementName.invoke(verTask,
 						argumentNone);
 				// TaskASMDeviceChecks is skipped before hasSubtasks is queried, so none of its
 				// subtasks are checked either.
@@ -715,12 +715,12 @@ public class RHPHelper112 extends RHPHelper {
 				}
 				Method methodHasSubtask = verificationTaskCls.getDeclaredMethod(
 						"hasSubtasks", argTypeNone);
-				Boolean isSubTask = (Boolean) methodHasSubtask.invoke(verTask,
+				Boolean hasSubtasks = (Boolean) methodHasSubtask.invoke(verTask,
 						argumentNone);
 				// A failure while reading subtasks is traced and swallowed. The parent task stays
 				// in giTaskList and is still checked.
 				try {
-					if (isSubTask.booleanValue()) {
+					if (hasSubtasks.booleanValue()) {
 						Method methodGetSubtask = verificationTaskCls
 								.getDeclaredMethod("getSubtasks", argTypeNone);
 						@SuppressWarnings("unchecked")
@@ -728,7 +728,7 @@ public class RHPHelper112 extends RHPHelper {
 								.invoke(verTask, argumentNone);
 						Trace("Extracting subtasks, Got subtasks.");
 						for (Object subtask : subTasks) {
-							String subTaskName = (String) methodHasTaskName
+							String subTaskName = (String) methodGetElementName
 									.invoke(subtask, argumentNone);
 							if (subTaskName.equalsIgnoreCase("TaskASMDeviceChecks")) {
 								Trace("Skipping the sub task TaskASMDeviceChecks");
@@ -1025,9 +1025,9 @@ public class RHPHelper112 extends RHPHelper {
 
 		// Variable keys are read by field name from the CVU constant classes, so a renamed field
 		// surfaces as NoSuchFieldException.
-		Class vCCls = Class
+		Class apiConstantsCls = Class
 				.forName("oracle.cluster.verification.VerificationAPIConstants");
-		Class vCCCls = Class
+		Class frameworkConstantsCls = Class
 				.forName("oracle.ops.verification.framework.VerificationConstants");
 		Trace("Come to setup the variables");
 		boolean isSIHA = false;
@@ -1038,48 +1038,48 @@ public class RHPHelper112 extends RHPHelper {
 		}
 
 		// Values may be null; verify skips null values when passing them to CVU.
-		varMap.put((String) vCCls.getDeclaredField("VAR_ORACLE_HOME").get(null),
+		varMap.put((String) apiConstantsCls.getDeclaredField("VAR_ORACLE_HOME").get(null),
 				gihdl.getOracleHome());
-		varMap.put((String) vCCls.getDeclaredField("VAR_ORACLE_BASE").get(null),
+		varMap.put((String) apiConstantsCls.getDeclaredField("VAR_ORACLE_BASE").get(null),
 				gihdl.getOracleBase());
-		varMap.put((String) vCCls.getDeclaredField("VAR_INSTALL_OPTION")
+		varMap.put((String) apiConstantsCls.getDeclaredField("VAR_INSTALL_OPTION")
 				.get(null), gihdl.getInstallOption());
-		varMap.put((String) vCCls.getDeclaredField("VAR_DBA_GROUP").get(null),
+		varMap.put((String) apiConstantsCls.getDeclaredField("VAR_DBA_GROUP").get(null),
 				gihdl.getDBAGroup());
-		varMap.put((String) vCCls.getDeclaredField("VAR_ASM_GROUP").get(null),
+		varMap.put((String) apiConstantsCls.getDeclaredField("VAR_ASM_GROUP").get(null),
 				gihdl.getASMGroup());
-		varMap.put((String) vCCls
+		varMap.put((String) apiConstantsCls
 				.getDeclaredField("VAR_ASM_DISK_DISCOVERY_STRING").get(null),
 				gihdl.getASMDiscoveryString());
-		varMap.put((String) vCCls.getDeclaredField("VAR_ASM_DISKGROUP_DISKS")
+		varMap.put((String) apiConstantsCls.getDeclaredField("VAR_ASM_DISKGROUP_DISKS")
 				.get(null), gihdl.getDisks());
 
 		// Cluster-only variables are left out for an HA_CONFIG install option.
 		if (!isSIHA) {
 
-			varMap.put((String) vCCls.getDeclaredField("VAR_NODE_NAME_LIST")
+			varMap.put((String) apiConstantsCls.getDeclaredField("VAR_NODE_NAME_LIST")
 					.get(null), gihdl.getNodeListString());
-			varMap.put((String) vCCls.getDeclaredField("VAR_VOTING_LOCATIONS")
+			varMap.put((String) apiConstantsCls.getDeclaredField("VAR_VOTING_LOCATIONS")
 					.get(null), gihdl.getVotingLocations());
 			varMap.put(
-					(String) vCCls.getDeclaredField("VAR_OCR_LOCATIONS").get(
+					(String) apiConstantsCls.getDeclaredField("VAR_OCR_LOCATIONS").get(
 							null), gihdl.getOCRLocations());
 			varMap.put(
-					(String) vCCls.getDeclaredField("VAR_USE_IPMI")
+					(String) apiConstantsCls.getDeclaredField("VAR_USE_IPMI")
 							.get(null), gihdl.getIPMI());
-			varMap.put((String) vCCls
+			varMap.put((String) apiConstantsCls
 					.getDeclaredField("VAR_INTERCONNECT_LIST").get(null), gihdl
 					.getInterConnectList());
 			varMap.put(
-					(String) vCCls.getDeclaredField("VAR_CONFIGURE_GNS").get(
+					(String) apiConstantsCls.getDeclaredField("VAR_CONFIGURE_GNS").get(
 							null), gihdl.getConfigGNS());
 			varMap.put(
-					(String) vCCCls.getDeclaredField("SCAN_NAME").get(null),
+					(String) frameworkConstantsCls.getDeclaredField("SCAN_NAME").get(null),
 					gihdl.getSCANName());
 			varMap.put(
-					(String) vCCCls.getDeclaredField("GNS_VIP_ADDRESS").get(
+					(String) frameworkConstantsCls.getDeclaredField("GNS_VIP_ADDRESS").get(
 							null), gihdl.getGNSVIP());
-			varMap.put((String) vCCCls.getDeclaredField("GNS_DOMAIN_NAME").get(
+			varMap.put((String) frameworkConstantsCls.getDeclaredField("GNS_DOMAIN_NAME").get(
 					null), gihdl.getGNSSubdomain());
 			// This key is the literal defined in this class rather than a field read from the CVU
 			// classes.
