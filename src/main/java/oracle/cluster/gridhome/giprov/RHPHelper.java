@@ -377,8 +377,8 @@ public abstract class RHPHelper {
 			if (nodes.isEmpty()) {
 				throw new Exception("Database " + args[1] + " is not running");
 			}
-			displaySuccessResult(nodes.contains(getLocalNodeName()) ? getLocalNodeName()
-					: nodes.iterator().next(), 3);
+			String localNode = getLocalNodeName();
+			displaySuccessResult(nodes.contains(localNode) ? localNode : nodes.iterator().next(), 3);
 			return 0;
 		} catch (Exception e) {
 			return fail("RHPHELP_getDBStopNode-01", e);
