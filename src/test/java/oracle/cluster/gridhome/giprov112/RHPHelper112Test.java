@@ -49,8 +49,8 @@ public class RHPHelper112Test {
 	@Before
 	public void setUp() throws IOException {
 		home = path("grid");
+		Files.createDirectories(Paths.get(home));
 		for (String dir : new String[] { "bin", "jlib", "crs" }) {
-			Files.createDirectories(Paths.get(home));
 			Files.createSymbolicLink(Paths.get(home, dir), Paths.get("stubs/home", dir).toAbsolutePath());
 		}
 		write("grid/inventory/ContentsXML/comps.xml", "<COMP NAME=\"oracle.crs\" VER=\"11.2.0.4.0\">");
